@@ -1,0 +1,3 @@
+module Basics {
+    exports basics.math;
+}

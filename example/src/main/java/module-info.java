@@ -1,0 +1,5 @@
+module example {
+    requires Manipulators;
+    requires Platform;
+    requires Simulator;
+}

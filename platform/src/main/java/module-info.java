@@ -1,0 +1,3 @@
+module Platform {
+    exports platform;
+}

@@ -1,0 +1,4 @@
+module Robotinterface {
+    exports robotinterface.invkin;
+    exports robotinterface.manipulator;
+}
