@@ -168,7 +168,7 @@ public class ThreeFingerGripper extends GripperModel {
     }
 
     public String getDescription() {
-        return "Gripper with two linear motors";
+        return "Gripper with three linear motors";
     }
 
     /**
