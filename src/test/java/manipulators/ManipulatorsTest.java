@@ -216,6 +216,12 @@ class ManipulatorsTest
     assertEquals(2 * full, half, 0.25);
     // 18.03 mm at 2 mm/s, within what the motors can do
     assertEquals(Math.hypot(10, 15) / 2, secondsToArrive(moved(2, 2, 1), 100, 0, 50), 0.15);
+    // Too fast for the tibia motor (15 mm at 10 mm/s): the move stretches to 1.5 s, and the femur
+    // motor slows down to arrive with it, so the wrist runs straight
+    ManipulatorModel fast = moved(2, 100, 1);
+    fast.simulate(0.75);
+    assertArrayEquals(new double[]{105, 0, 42.5}, fast.currentWristPosition(), 0.01);
+    assertEquals(0.75, secondsToArrive(fast, 100, 0, 50), 0.15);
     }
 
   private ManipulatorModel moved(int speedIndicator, double absSpeed, double relSpeed) throws ReflectiveOperationException
