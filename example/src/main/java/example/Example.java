@@ -34,11 +34,13 @@ public final class Example
       System.out.println("usage: Example <Manipulator> <Gripper> [+maninvkin|-maninvkin] [ik=N] [commands...]");
       System.exit(2);
       }
-    Iterator<String> words = Arrays.asList(args).subList(2, args.length).iterator();
-    String word = words.hasNext() ? words.next() : null;
-    for (; word != null && (Skills.switchSkill(word) || word.startsWith("ik=")); word = words.hasNext() ? words.next() : null)
-      if (word.startsWith("ik="))
-        ManipulatorModel.IK_METHOD = Integer.parseInt(word.substring(3));
+    // Leading words: skills and the inverse kinematics method, before anything is created
+    int first = 2;
+    for (; first < args.length; first++)
+      if (args[first].startsWith("ik="))
+        ManipulatorModel.IK_METHOD = Integer.parseInt(args[first].substring(3));
+      else if (!Skills.switchSkill(args[first]))
+        break;
 
     GripperModel gripper = (GripperModel) create(args[1]);
     ManipulatorModel manipulator = (ManipulatorModel) create(args[0]);
@@ -54,10 +56,11 @@ public final class Example
       }
     gripper.creationCompleted(manipulator);
 
-    for (; word != null; word = words.hasNext() ? words.next() : null)
+    Iterator<String> words = Arrays.asList(args).subList(first, args.length).iterator();
+    while (words.hasNext())
       try
         {
-        run(word, words, manipulator, gripper);
+        run(words.next(), words, manipulator, gripper);
         }
       catch (RuntimeException exc)
         {
