@@ -20,6 +20,10 @@ public class BodyModel
   private final RotoTranslation[] rootPoses;
   private final ComponentModel[] trees;
   private final List<ClosedChainModel> closedChains = new ArrayList<>();
+  /**
+   * The passive elements on the legs of all closed chains: the unknowns of the closure.
+   */
+  private final Set<PassiveElementModel> passives = new LinkedHashSet<>();
 
   public BodyModel(double[][] rootPoses, ComponentModel[] trees)
     {
@@ -36,6 +40,7 @@ public class BodyModel
   public void addClosedChain(ClosedChainModel chain)
     {
     closedChains.add(chain);
+    chain.collectPassives(passives);
     }
 
   /**
@@ -64,7 +69,7 @@ public class BodyModel
   public double[] getPassiveValues()
     {
     List<Double> values = new ArrayList<>();
-    for (PassiveElementModel passive : passives())
+    for (PassiveElementModel passive : passives)
       for (double value : passive.values())
         values.add(value);
     return values.stream().mapToDouble(Double::doubleValue).toArray();
@@ -73,7 +78,7 @@ public class BodyModel
   public void setPassiveValues(double[] values)
     {
     int k = 0;
-    for (PassiveElementModel passive : passives())
+    for (PassiveElementModel passive : passives)
       for (int i = 0; i < passive.values().length; i++)
         passive.values()[i] = values[k++];
     }
@@ -100,14 +105,6 @@ public class BodyModel
     update();
     if (DampedLeastSquares.norm(residuals()) >= tolerance)
       throw new IllegalStateException("The closed chains cannot be closed");
-    }
-
-  private Set<PassiveElementModel> passives()
-    {
-    Set<PassiveElementModel> passives = new LinkedHashSet<>();
-    for (ClosedChainModel chain : closedChains)
-      chain.collectPassives(passives);
-    return passives;
     }
 
   private double[] residuals()
