@@ -5,6 +5,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.function.Function;
+import java.util.stream.DoubleStream;
 
 import basics.math.DampedLeastSquares;
 
@@ -68,11 +69,7 @@ public class BodyModel
    */
   public double[] getPassiveValues()
     {
-    List<Double> values = new ArrayList<>();
-    for (PassiveElementModel passive : passives)
-      for (double value : passive.values())
-        values.add(value);
-    return values.stream().mapToDouble(Double::doubleValue).toArray();
+    return passives.stream().map(PassiveElementModel::values).flatMapToDouble(DoubleStream::of).toArray();
     }
 
   public void setPassiveValues(double[] values)
@@ -109,10 +106,6 @@ public class BodyModel
 
   private double[] residuals()
     {
-    List<Double> residuals = new ArrayList<>();
-    for (ClosedChainModel chain : closedChains)
-      for (double residual : chain.residuals())
-        residuals.add(residual);
-    return residuals.stream().mapToDouble(Double::doubleValue).toArray();
+    return closedChains.stream().map(ClosedChainModel::residuals).flatMapToDouble(DoubleStream::of).toArray();
     }
   }
