@@ -244,14 +244,14 @@ public abstract class ManipulatorWith3DOFGripper extends ManipulatorModel
    * @param newYZAngle Wrist rotation (global): around z axis (yaw).
    * Ignored if NaN, then no rotation is performed.
    * @param speedIndicator Execution speed method: 0 (default speeds), 1 (relative speed) or 2 (absolute and relative speed).
-   * @param absSpeed Speed for the wrist position (cm/s), used if speedIndicator is 2.
+   * @param absSpeed Speed for the wrist position (mm/s), used if speedIndicator is 2.
    * @param relSpeed Relative speed (0.01<=speed<=1). Ignored if speedIndicator is 0.
    * @return A ManipulatorResult instance, success can be checked via ManipulatorResult.isOK().
    */
   protected ManipulatorResult privateMoveWristTo(double x, double y, double z,
                                  double newXYAngle, double newXZAngle, double newYZAngle,
                                  int speedIndicator,
-                                 double absSpeed, // speed for wrist position (cm/s)
+                                 double absSpeed, // speed for wrist position (mm/s)
                                  double relSpeed)
     {
     // Runs outside the try blocks, so mixed NaN angles propagate as an exception rather than
@@ -284,6 +284,11 @@ public abstract class ManipulatorWith3DOFGripper extends ManipulatorModel
         {
         // Check for inverse kinematics for the wrist
         mcWrist = computeWristAngles(cp, newXYAngle, newXZAngle, newYZAngle);
+        // Checked before any target is set, so a wrist out of range leaves the arm untouched too
+        if (!wristServoXY.supportedServoAngle(mcWrist[0]) ||
+            !wristServoXZ.supportedServoAngle(mcWrist[1]) ||
+            !wristServoYZ.supportedServoAngle(mcWrist[2]))
+          throw new IllegalArgumentException("The wrist cannot take the angles "+mcWrist[0]+", "+mcWrist[1]+", "+mcWrist[2]);
         }
 
       // Mode 0: all servos run at default speeds, so arm and wrist are not synchronized and may
@@ -314,9 +319,9 @@ public abstract class ManipulatorWith3DOFGripper extends ManipulatorModel
         // relSpeed must lie in 0.01..1 inclusive. It is checked before any target is assigned, so
         // a rejected value leaves the servos untouched.
         if (relSpeed<0.01)
-          throw new IllegalArgumentException("Relative speed "+relSpeed+"cm/s is too low");
+          throw new IllegalArgumentException("Relative speed "+relSpeed+" is too low");
         if (relSpeed>1)
-          throw new IllegalArgumentException("Relative speed "+relSpeed+"cm/s is too high");
+          throw new IllegalArgumentException("Relative speed "+relSpeed+" is too high");
            
         double wristMax = 0;
         if (null!=mcWrist)
@@ -355,18 +360,18 @@ public abstract class ManipulatorWith3DOFGripper extends ManipulatorModel
         {
         // Precondition: absSpeed and relSpeed
         if (Double.isNaN(relSpeed))
-          throw new IllegalArgumentException("for speedIndicator==1 the parameter relativeSpeed may not be NaN");
+          throw new IllegalArgumentException("for speedIndicator==2 the parameter relativeSpeed may not be NaN");
         if (Double.isNaN(absSpeed))
-          throw new IllegalArgumentException("for speedIndicator==1 the parameter absoluteSpeed may not be NaN");
-        // Mode 2 accepts absSpeed of at least 0.1 cm/s and relSpeed in 0.01..1. All checks run
+          throw new IllegalArgumentException("for speedIndicator==2 the parameter absoluteSpeed may not be NaN");
+        // Mode 2 accepts absSpeed of at least 0.1 mm/s and relSpeed in 0.01..1. All checks run
         // before any target is set.
         if (absSpeed<0.1)
-          throw new IllegalArgumentException("Absolute speed "+absSpeed+"cm/s is too low");
+          throw new IllegalArgumentException("Absolute speed "+absSpeed+"mm/s is too low");
         if (relSpeed<0.01)
-          throw new IllegalArgumentException("Relative speed "+relSpeed+"cm/s is too low");
+          throw new IllegalArgumentException("Relative speed "+relSpeed+" is too low");
         // TODO: is the limit 1.0 correct here?
         if (relSpeed>1)
-          throw new IllegalArgumentException("Relative speed "+relSpeed+"cm/s is too high");
+          throw new IllegalArgumentException("Relative speed "+relSpeed+" is too high");
           
         // Wrist speed
         double wristMax = 0;
@@ -383,8 +388,8 @@ public abstract class ManipulatorWith3DOFGripper extends ManipulatorModel
         if (wristMax>seconds)
           seconds = wristMax;
         
-        // Assign target values for the arm
-        seconds = mcArm.setTargetValues(seconds, false);  // TODO: here relSpeed is ignored!
+        // Assign target values for the arm, at no more than the relative speed
+        seconds = mcArm.setTargetValues(relSpeed, seconds, false);
 
         // Assign target values for the gripper
         if (null!=mcWrist)
@@ -404,13 +409,14 @@ public abstract class ManipulatorWith3DOFGripper extends ManipulatorModel
           }
         }
       else 
-        throw new IllegalArgumentException("Illegel speedIndicator="+speedIndicator);
+        throw new IllegalArgumentException("Illegal speedIndicator="+speedIndicator);
 
       }
     catch (Exception exc)
       {
-      // Code 3 covers speed validation, wrist angle computation and servo assignment. Arm targets
-      // are set before wrist targets, so a late failure can leave arm targets already assigned.
+      // Code 3 covers speed validation, wrist angle computation and servo assignment.
+      // Speeds and wrist angles are checked before any target is set, so a refused move leaves
+      // every servo untouched.
       lastManipulatorResult = new ManipulatorResult(3, exc.toString(), exc);
       return lastManipulatorResult;
       }

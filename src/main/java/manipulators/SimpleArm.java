@@ -70,7 +70,7 @@ public class SimpleArm extends ManipulatorWith3DOFGripper
                                          SERVO_MAX_FLEXIBLE_SPEED);
     tibiaServoModel.setServoID(2);
     tibiaServoModel.setDescription("Tibia-Servo");
-    SegmentModel tibiaSegment  = new SegmentModel(FEMUR_LENGTH,0,0,-Math.PI/2,0,0);     
+    SegmentModel tibiaSegment  = new SegmentModel(TIBIA_LENGTH,0,0,-Math.PI/2,0,0);     
 
     // Wrist IDs 3–5 follow the arm servos 0–2 and must match the getServo(3..5) calls below.
     createGripperServos(3, 4, 5);

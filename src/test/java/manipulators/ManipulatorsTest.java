@@ -173,6 +173,7 @@ class ManipulatorsTest
               "SimpleArmLinear, 1, 60 60 50, 150 -20 20, 300 0 60",
               "SimpleArm2, 1, 60 20 50, 80 -10 60, 200 0 60",
               "RedundantArm, 3, 50 40 70, 80 -10 40, 300 0 60",
+              "Crane, 3, 21 0 50, 100 0 89, 100 0 -85",
               "SimpleArm2, 3, 60 20 50, 80 -10 60, 200 0 60",
               "RedundantArm, 1, 50 40 70, 80 -10 40, 300 0 60",
               "TripodArm, 4, 80 10 90, 60 -10 100, 300 0 60"})
@@ -222,6 +223,8 @@ class ManipulatorsTest
     fast.simulate(0.75);
     assertArrayEquals(new double[]{105, 0, 42.5}, fast.currentWristPosition(), 0.01);
     assertEquals(0.75, secondsToArrive(fast, 100, 0, 50), 0.15);
+    // The relative speed holds the arm back in mode 2 too
+    assertEquals(3.0, secondsToArrive(moved(2, 100, 0.5), 100, 0, 50), 0.15);
     }
 
   private ManipulatorModel moved(int speedIndicator, double absSpeed, double relSpeed) throws ReflectiveOperationException
@@ -241,6 +244,8 @@ class ManipulatorsTest
     // A wrist angle beyond its servo's range
     assertFalse(crane.canWristReach(100, 0, 50, 0.3, 0.2, 0.1));
     assertTrue(crane.moveWristTo(100, 0, 50, 0.3, 0.2, 0.1, 0, NaN, NaN).toString().startsWith("3 "));
+    crane.simulate(5);
+    assertArrayEquals(new double[]{110, 0, 35}, crane.currentWristPosition(), 0.01);
 
     ManipulatorModel noSolver = create(new Crane(), new LGripper(), false, 1);
     ManipulatorResult result = noSolver.moveWristTo(100, 0, 50, NaN, NaN, NaN, 0, NaN, NaN);

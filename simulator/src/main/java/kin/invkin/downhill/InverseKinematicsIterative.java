@@ -133,22 +133,26 @@ public class InverseKinematicsIterative implements InverseKinematics
     }
 
   /**
-   * The point from a toward b by the factor (negative: away from b), clamped into the ranges.
+   * The point from a toward b by the factor (negative: away from b).
    */
   private double[] towards(double[] a, double[] b, double factor)
     {
-    ActuatorComponent[] joints = kinematics.getJoints();
     double[] point = new double[a.length];
     for (int i = 0; i < a.length; i++)
-      point[i] = Math.max(joints[i].getModel().min, Math.min(joints[i].getModel().max, a[i] + factor * (b[i] - a[i])));
+      point[i] = a[i] + factor * (b[i] - a[i]);
     return point;
     }
 
   /**
-   * The distance of the model's wrist from the point; infinite where the chains do not close.
+   * The distance of the model's wrist from the point; infinite outside the joints' ranges, so
+   * that the simplex keeps its shape at a bound, and where the chains do not close.
    */
   private double cost(double[] values, double[] xyz)
     {
+    ActuatorComponent[] joints = kinematics.getJoints();
+    for (int i = 0; i < joints.length; i++)
+      if (!joints[i].supported(values[i]))
+        return Double.POSITIVE_INFINITY;
     try
       {
       return Matrix.distance(kinematics.rotoTranslationForJoints(values, MODEL_ACCURACY).getTranslation(), xyz);
