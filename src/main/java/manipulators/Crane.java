@@ -1,7 +1,5 @@
 package manipulators;
 
-import kin.dyn.LinearMotorComponent;
-import kin.dyn.ServoComponent;
 import kin.execmodels.GripperModel;
 import kin.invkin.closed.InverseKinematicsCrane;
 import kin.invkin.downhill.InverseKinematicsIterativeWithStandServo;
@@ -122,10 +120,10 @@ public class Crane extends ManipulatorWith3DOFGripper {
                 wristServoXYModel);
 
         // Get the wrist servos
-        wristServoXY = (ServoComponent)getServo(1);
+        wristServoXY = getServo(1);
         // IDs 1 to 3 match the createGripperServos(1, 2, 3) call above.
-        wristServoXZ = (ServoComponent)getServo(2);
-        wristServoYZ = (ServoComponent)getServo(3);
+        wristServoXZ = getServo(2);
+        wristServoYZ = getServo(3);
 
         // When Skills.maninvkin is false, no inverse kinematics is defined here and IK_METHOD is
         // never checked.
@@ -135,8 +133,8 @@ public class Crane extends ManipulatorWith3DOFGripper {
                 defineInverseKinematics(new InverseKinematicsIterativeWithStandServo(getRobot(), 0, directModelKinematics()));
 
             } else if ( IK_METHOD==1 || IK_METHOD==2 ) {
-                defineInverseKinematics(new InverseKinematicsCrane(getRobot(), (ServoComponent)getServo(0),
-                        (LinearMotorComponent)getLinearMotor(0), (LinearMotorComponent)getLinearMotor(1), STAND_HEIGHT));
+                defineInverseKinematics(new InverseKinematicsCrane(getRobot(), getServo(0),
+                        getLinearMotor(0), getLinearMotor(1), STAND_HEIGHT));
 
             } else if ( IK_METHOD==4 ) {
                 defineInverseKinematics(new InverseKinematicsJacobian(directModelKinematics()));

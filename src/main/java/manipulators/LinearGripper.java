@@ -114,8 +114,8 @@ public class LinearGripper extends GripperModel {
     public void creationCompleted(ManipulatorModel manipulator) {
         // Until this runs, both motor fields are null and setGripper throws a
         // NullPointerException.
-        gripperMotor1 = (LinearMotorComponent)manipulator.getLinearMotor(100);
-        gripperMotor2 = (LinearMotorComponent)manipulator.getLinearMotor(101);
+        gripperMotor1 = manipulator.getLinearMotor(100);
+        gripperMotor2 = manipulator.getLinearMotor(101);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package manipulators;
 
-import kin.dyn.ServoComponent;
 import kin.execmodels.GripperModel;
 import kin.invkin.downhill.InverseKinematicsIterative;
 import kin.invkin.jacobian.InverseKinematicsJacobian;
@@ -132,10 +131,10 @@ public class RedundantArm extends ManipulatorWith3DOFGripper
          wristServoXYModel);
     
     // 3) (3a) Servo components reflect what the user has defined in the model
-    wristServoXY = (ServoComponent)getServo(5);
+    wristServoXY = getServo(5);
     // Fetched only after init, from the servo IDs assigned above.
-    wristServoXZ = (ServoComponent)getServo(6);
-    wristServoYZ = (ServoComponent)getServo(7);
+    wristServoXZ = getServo(6);
+    wristServoYZ = getServo(7);
 
     // 4) Implement the physical manipulator, i.e. an inverse kinematics
     if (Skills.maninvkin)

@@ -1,6 +1,5 @@
 package manipulators;
 
-import kin.dyn.ServoComponent;
 import kin.execmodels.GripperModel;
 import kin.invkin.closed.InverseKinematicsSimpleArm;
 import kin.invkin.downhill.InverseKinematicsIterativeWithStandServo;
@@ -93,9 +92,9 @@ public class SimpleArm extends ManipulatorWith3DOFGripper
          wristServoXYModel);
     
     // 3) (3a) Servo components reflect what the user has defined in the model
-    wristServoXY = (ServoComponent)getServo(3);
-    wristServoXZ = (ServoComponent)getServo(4);
-    wristServoYZ = (ServoComponent)getServo(5);
+    wristServoXY = getServo(3);
+    wristServoXZ = getServo(4);
+    wristServoYZ = getServo(5);
 
     // 4) Implement the physical manipulator, i.e. an inverse kinematics
     if (Skills.maninvkin)
@@ -111,9 +110,9 @@ public class SimpleArm extends ManipulatorWith3DOFGripper
         {
         // Method B: closed-form solution for this arm
         defineInverseKinematics(new InverseKinematicsSimpleArm(getRobot(), 
-                                   (ServoComponent)getServo(0),
-                                   (ServoComponent)getServo(1),
-                                   (ServoComponent)getServo(2), STAND_HEIGHT, FEMUR_LENGTH, TIBIA_LENGTH));
+                                   getServo(0),
+                                   getServo(1),
+                                   getServo(2), STAND_HEIGHT, FEMUR_LENGTH, TIBIA_LENGTH));
       }
       else if (4==IK_METHOD)
         defineInverseKinematics(new InverseKinematicsJacobian(directModelKinematics()));

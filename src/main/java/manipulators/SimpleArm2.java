@@ -1,7 +1,5 @@
 package manipulators;
 
-import kin.dyn.LinearMotorComponent;
-import kin.dyn.ServoComponent;
 import kin.execmodels.GripperModel;
 import kin.invkin.closed.InverseKinematicsSimpleArm2;
 import kin.invkin.downhill.InverseKinematicsIterativeWithStandServo;
@@ -341,9 +339,9 @@ public class SimpleArm2 extends ManipulatorWith3DOFGripper {
 
         // These IDs must equal the arguments of createGripperServos(1, 2, 3), or the wrist fields
         // pick up the wrong servos.
-        wristServoXY = (ServoComponent) this.getServo(1);
-        wristServoXZ = (ServoComponent) this.getServo(2);
-        wristServoYZ = (ServoComponent) this.getServo(3);
+        wristServoXY = this.getServo(1);
+        wristServoXZ = this.getServo(2);
+        wristServoYZ = this.getServo(3);
 
         // When the skill is off, no inverse kinematics is defined and IK_METHOD is never checked.
         if (Skills.maninvkin) {
@@ -354,13 +352,13 @@ public class SimpleArm2 extends ManipulatorWith3DOFGripper {
                         0,//standServo ID
                         directModelKinematics()));
             } else if ((IK_METHOD == 1) || (IK_METHOD == 2)) {
-                // Methods 1 and 2 use the closed-form solver. The casts assume servo 0 is a servo
-                // and motors 0 and 1 are linear motors, as set up above.
+                // Methods 1 and 2 use the closed-form solver, with servo 0 and linear motors 0 and
+                // 1 as set up above.
                 defineInverseKinematics(new InverseKinematicsSimpleArm2(
                         getRobot(),
-                        (ServoComponent) getServo(0),           //standServo
-                        (LinearMotorComponent) getLinearMotor(0), //femurLinear
-                        (LinearMotorComponent) getLinearMotor(1), //tibiaLinear
+                        getServo(0),           //standServo
+                        getLinearMotor(0), //femurLinear
+                        getLinearMotor(1), //tibiaLinear
                         STAND_HEIGHT,
                         FEMUR_LENGTH,
                         FEMUR_OVERHANG,

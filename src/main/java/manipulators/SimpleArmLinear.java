@@ -1,7 +1,5 @@
 package manipulators;
 
-import kin.dyn.LinearMotorComponent;
-import kin.dyn.ServoComponent;
 import kin.execmodels.GripperModel;
 import kin.invkin.closed.InverseKinematicsSimpleArmLinear;
 import kin.invkin.downhill.InverseKinematicsIterativeWithStandServo;
@@ -166,9 +164,9 @@ public class SimpleArmLinear extends ManipulatorWith3DOFGripper {
                 wristServoXYModel);
 
         // These IDs must equal the arguments of createGripperServos(2, 3, 4).
-        wristServoXY = (ServoComponent) this.getServo(2);
-        wristServoXZ = (ServoComponent) this.getServo(3);
-        wristServoYZ = (ServoComponent) this.getServo(4);
+        wristServoXY = this.getServo(2);
+        wristServoXZ = this.getServo(3);
+        wristServoYZ = this.getServo(4);
 
         // With the skill off, no inverse kinematics is defined and IK_METHOD is not checked.
         if (Skills.maninvkin) {
@@ -178,13 +176,12 @@ public class SimpleArmLinear extends ManipulatorWith3DOFGripper {
                         0,//standServo ID
                         directModelKinematics()));
             } else if ((IK_METHOD == 1) || (IK_METHOD == 2)) {
-                // The casts rely on servos 0 and 1 and linear motor 0 having the types built
-                // above.
+                // Servos 0 and 1 and linear motor 0 are the ones built above.
                 defineInverseKinematics(new InverseKinematicsSimpleArmLinear(
                         getRobot(),
-                        (ServoComponent) getServo(0),
-                        (ServoComponent) getServo(1),
-                        (LinearMotorComponent) getLinearMotor(0),
+                        getServo(0),
+                        getServo(1),
+                        getLinearMotor(0),
                         STAND_HEIGHT));
             } else if (IK_METHOD == 4) {
                 defineInverseKinematics(new InverseKinematicsJacobian(directModelKinematics()));

@@ -153,13 +153,13 @@ public class ThreeFingerGripper extends GripperModel {
     }
 
     /**
-     * Call this only after the manipulator holding this gripper model is built; the casts expect
+     * Call this only after the manipulator holding this gripper model is built; it looks up
      * the motors with IDs 100 to 102.
      */
     public void creationCompleted(ManipulatorModel manipulator) {
-        gripperMotor1 = (LinearMotorComponent) manipulator.getLinearMotor(100);
-        gripperMotor2 = (LinearMotorComponent) manipulator.getLinearMotor(101);
-        gripperMotor3 = (LinearMotorComponent) manipulator.getLinearMotor(102);
+        gripperMotor1 = manipulator.getLinearMotor(100);
+        gripperMotor2 = manipulator.getLinearMotor(101);
+        gripperMotor3 = manipulator.getLinearMotor(102);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package manipulators;
 
-import kin.dyn.ServoComponent;
 import kin.execmodels.GripperModel;
 import kin.invkin.downhill.InverseKinematicsIterative;
 import kin.invkin.jacobian.InverseKinematicsJacobian;
@@ -186,11 +185,11 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
                 {2, 0}, {2, 1}, {1, 0}, {1, 1}},
                 wristServoXYModel);
 
-        // These casts depend on servo IDs 2 to 4 having been given to the wrist servos by
+        // These lookups depend on servo IDs 2 to 4 having been given to the wrist servos by
         // createGripperServos(2, 3, 4).
-        wristServoXY = (ServoComponent) getServo(2);
-        wristServoXZ = (ServoComponent) getServo(3);
-        wristServoYZ = (ServoComponent) getServo(4);
+        wristServoXY = getServo(2);
+        wristServoXZ = getServo(3);
+        wristServoYZ = getServo(4);
 
         // Inverse kinematics is set up only when Skills.maninvkin is set. IK_METHOD 3 is
         // iterative, 1 or 4 is Jacobian.
