@@ -22,7 +22,7 @@ public class Crane extends ManipulatorWith3DOFGripper {
      * Note: Depending on the way in which the maximum speed is used, a 'flexible' maximum speed
      *       can be set, for which a request for extra speed may result in a lower actual speed.
      */
-    private final static double SERVO_SPEED = 0.3490658503988659;
+    private final static double SERVO_SPEED = 20/180.0*Math.PI;
     private final static boolean SERVO_FLEXIBLE_SPEED = true;
 
     /* The bounds for the flexible speed of the servo motor in radians per second.
@@ -32,7 +32,7 @@ public class Crane extends ManipulatorWith3DOFGripper {
      * Upper flexible bound equals SERVO_SPEED, so a flexible request is capped at the fixed
      * maximum.
      */
-    private final static double SERVO_MAX_FLEXIBLE_SPEED = 0.3490658503988659;
+    private final static double SERVO_MAX_FLEXIBLE_SPEED = SERVO_SPEED;
 
     /* The maximum speed of the linear motor.
      */
@@ -72,8 +72,8 @@ public class Crane extends ManipulatorWith3DOFGripper {
 
         // Standing servo, with feet
         standServoModel = new ServoModel(
-                -2.9670597283903604,
-                2.9670597283903604,
+                -170*Math.PI/180,
+                170*Math.PI/180,
                 0.0,
                 SERVO_SPEED, SERVO_FLEXIBLE_SPEED,
                 SERVO_MIN_FLEXIBLE_SPEED, SERVO_MAX_FLEXIBLE_SPEED

@@ -85,7 +85,7 @@ public class Lift2 extends ManipulatorModel {
         BodyModel elephantEar = new BodyModel(
                 new double[][]{
                         {+30, 0, 0, 0, Math.PI / 2.0, 0},     // 0
-                        {-10, 100, 0, Math.PI / 2.0, 1.3707963267948966, 0}        // 1
+                        {-10, 100, 0, Math.PI / 2.0, Math.PI / 2.0 - 0.2, 0}        // 1
                 },
                 new ComponentModel[]{upper,lower}
         );

@@ -107,7 +107,7 @@ public class Tripod extends ManipulatorModel {
                 20,
                 0,
                 0,
-                0, 0, -2.941592653589793);
+                0, 0, 0.2 - Math.PI);
         // Extends leg 2 past its closure point. Its end is what the second closed chain ties to
         // the passive leg.
         SegmentModel legSegment3 = new SegmentModel(

@@ -20,7 +20,7 @@ import platform.Skills;
  */
 public class TripodArm extends ManipulatorWith3DOFGripper {
     /** Maximum servo speed (20 degrees, in radians) */
-    private static final double SERVO_SPEED = 0.3490658503988659;
+    private static final double SERVO_SPEED = 20 / 180.0 * Math.PI;
     /**
      * Flag for flexible servo speed: if not set then SERVO_SPEED
      * value is used for each servo
@@ -29,7 +29,7 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
     /** min servo-speed value */
     private static final double SERVO_MIN_FLEXIBLE_SPEED = 0.0;
     /** max servo-speed value */
-    private static final double SERVO_MAX_FLEXIBLE_SPEED = 0.3490658503988659;
+    private static final double SERVO_MAX_FLEXIBLE_SPEED = SERVO_SPEED;
     /** Maximum linear-motor speed */
     private static final double LINEARMOTOR_SPEED = 10.0;
     /**
@@ -113,7 +113,7 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
         /*
          * add first arm servo
          */
-        ServoModel m1 = new ServoModel(-2.6179938779914944, 0.0, -Math.PI / 4,
+        ServoModel m1 = new ServoModel(-150 / 180.0 * Math.PI, 0.0, -Math.PI / 4,
                 SERVO_SPEED, SERVO_FLEXIBLE_SPEED, SERVO_MIN_FLEXIBLE_SPEED, SERVO_MAX_FLEXIBLE_SPEED);
         // Femur and tibia take servo IDs 0 and 1; IDs 2 to 4 go to the wrist servos through
         // createGripperServos(2, 3, 4).
@@ -125,7 +125,7 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
          */
         SegmentModel femur = new SegmentModel(FEMUR_LENGTH, 0, 0, 0, 0, 0);
 
-        ServoModel m2 = new ServoModel(-2.6179938779914944, 0.0, -Math.PI / 2,
+        ServoModel m2 = new ServoModel(-150 / 180.0 * Math.PI, 0.0, -Math.PI / 2,
                 SERVO_SPEED, SERVO_FLEXIBLE_SPEED, SERVO_MIN_FLEXIBLE_SPEED, SERVO_MAX_FLEXIBLE_SPEED);
         m2.setServoID(1);
         m2.setDescription("Tibia-Servo");
