@@ -113,8 +113,8 @@ public class Lift extends ManipulatorModel {
     public boolean canWristReach(double x, double y, double z, double w, double p, double r) {
         throw new UnsupportedOperationException("Not supported in test class");
     }
-    protected ManipulatorResult privateMoveWristTo(double x, double y, double z, double w, double p, double r, int waitFlags, 
-            double maxLinearSpeed, double maxAngularSpeed) {
+    protected ManipulatorResult privateMoveWristTo(double x, double y, double z, double w, double p, double r, int speedIndicator, 
+            double absSpeed, double relSpeed) {
         throw new UnsupportedOperationException("Not supported in test class");
     }
     /**

@@ -219,7 +219,7 @@ public class Tripod extends ManipulatorModel {
 
     protected ManipulatorResult privateMoveWristTo(
             double x, double y, double z,
-            double rotX, double rotY, double rotZ, int frame, double gripper, double speed) {
+            double rotX, double rotY, double rotZ, int speedIndicator, double absSpeed, double relSpeed) {
         throw new UnsupportedOperationException("Not supported in test class");
     }
 

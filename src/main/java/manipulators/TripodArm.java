@@ -96,8 +96,8 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
         TerminationPointModel endRight = new TerminationPointModel();
 
         // generate trees for left leg
-        FullRotationPassiveElementModel rotLeg = new FullRotationPassiveElementModel(-Math.PI / 4, Math.PI / 2);
-        rotLeg.setPassiveID(2);
+        FullRotationPassiveElementModel rotLegLeft = new FullRotationPassiveElementModel(-Math.PI / 4, Math.PI / 2);
+        rotLegLeft.setPassiveID(2);
         LinearMotorModel liftLeft = new LinearMotorModel(LIN_LEN_MIN, LIN_LEN_MAX, 60,
                 LINEARMOTOR_SPEED, LINEARMOTOR_FLEXIBLE_SPEED, LINEARMOTOR_MIN_FLEXIBLE_SPEED, LINEARMOTOR_MAX_FLEXIBLE_SPEED,
                 0, 0, 0);
@@ -113,22 +113,22 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
         /*
          * add first arm servo
          */
-        ServoModel m1 = new ServoModel(-150 / 180.0 * Math.PI, 0.0, -Math.PI / 4,
+        ServoModel femurServoModel = new ServoModel(-150 / 180.0 * Math.PI, 0.0, -Math.PI / 4,
                 SERVO_SPEED, SERVO_FLEXIBLE_SPEED, SERVO_MIN_FLEXIBLE_SPEED, SERVO_MAX_FLEXIBLE_SPEED);
         // Femur and tibia take servo IDs 0 and 1; IDs 2 to 4 go to the wrist servos through
         // createGripperServos(2, 3, 4).
-        m1.setServoID(0);
-        m1.setDescription("Femur-Servo");
+        femurServoModel.setServoID(0);
+        femurServoModel.setDescription("Femur-Servo");
 
         /*
          * Femur segment leading from the femur servo to the tibia servo
          */
         SegmentModel femur = new SegmentModel(FEMUR_LENGTH, 0, 0, 0, 0, 0);
 
-        ServoModel m2 = new ServoModel(-150 / 180.0 * Math.PI, 0.0, -Math.PI / 2,
+        ServoModel tibiaServoModel = new ServoModel(-150 / 180.0 * Math.PI, 0.0, -Math.PI / 2,
                 SERVO_SPEED, SERVO_FLEXIBLE_SPEED, SERVO_MIN_FLEXIBLE_SPEED, SERVO_MAX_FLEXIBLE_SPEED);
-        m2.setServoID(1);
-        m2.setDescription("Tibia-Servo");
+        tibiaServoModel.setServoID(1);
+        tibiaServoModel.setDescription("Tibia-Servo");
 
         /*
          * Tibia segment, rotated by -90 degrees
@@ -152,14 +152,14 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
         // use the createTailChain method to build a tree with only one branch
         trees[0] = ComponentModel.createTailChain(
                 new ComponentModel[]{rotRoot, base, liftArm,
-                        m1, femur, m2, tibia,
+                        femurServoModel, femur, tibiaServoModel, tibia,
                         wristServoXYModel, wristSegment1,
                         wristServoXZModel, wristSegment2,
                         wristServoYZModel, wristSegment3, gripper.getGripperModel()});
         // The right leg is tree 1 and the left leg is tree 2, in the same order as the node rows
         // below (y = -50, then y = +50).
         trees[1] = ComponentModel.createTailChain(new ComponentModel[]{rotLegRight, liftRight, endRight});
-        trees[2] = ComponentModel.createTailChain(new ComponentModel[]{rotLeg, liftLeft, endLeft});
+        trees[2] = ComponentModel.createTailChain(new ComponentModel[]{rotLegLeft, liftLeft, endLeft});
 
         // we create a body (with three nodes) from the components that we have just created
         // and define the positions of the nodes
@@ -174,7 +174,7 @@ public class TripodArm extends ManipulatorWith3DOFGripper {
         // tree.
         ClosedLegModel l1 = new ClosedLegModel(rotRoot, base);
         ClosedLegModel l2 = new ClosedLegModel(rotLegRight, liftRight);
-        ClosedLegModel l3 = new ClosedLegModel(rotLeg, liftLeft);
+        ClosedLegModel l3 = new ClosedLegModel(rotLegLeft, liftLeft);
 
         // description of the closed chain with the three legs
         new ClosedChainModel(body, l1, l2, l3);
