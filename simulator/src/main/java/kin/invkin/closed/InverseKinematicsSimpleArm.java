@@ -34,14 +34,23 @@ public class InverseKinematicsSimpleArm implements InverseKinematics
   @Override
   public MotorConfiguration motorSettingsForPos(double[] xyz, int accuracy)
     {
-    double reach = Math.hypot(xyz[0], xyz[1]);
-    double height = xyz[2] - standHeight;
-    // Law of cosines; NaN (out of reach) fails the range check of the configuration
-    double tibia = -Math.acos((reach * reach + height * height - femurLength * femurLength - tibiaLength * tibiaLength)
-                              / (2 * femurLength * tibiaLength));
-    double femur = Math.atan2(height, reach)
-                   - Math.atan2(tibiaLength * Math.sin(tibia), femurLength + tibiaLength * Math.cos(tibia));
-    return new JointConfiguration(joints, new double[]{Math.atan2(-xyz[1], xyz[0]), femur, tibia});
+    double[] angles = elevationAndBend(Math.hypot(xyz[0], xyz[1]), xyz[2] - standHeight, femurLength, tibiaLength);
+    // NaN (out of reach) fails the range check of the configuration; the tibia servo bends downward
+    return new JointConfiguration(joints, new double[]{Math.atan2(-xyz[1], xyz[0]), angles[0], -angles[1]});
+    }
+
+  /**
+   * Law of cosines for a two-link arm and a point reach out from and height above the femur's
+   * pivot: the femur's elevation, then the tibia's angle to the femur, bent downward. NaN where
+   * the point is out of reach.
+   */
+  static double[] elevationAndBend(double reach, double height, double femurLength, double tibiaLength)
+    {
+    double bend = Math.acos((reach * reach + height * height - femurLength * femurLength - tibiaLength * tibiaLength)
+                            / (2 * femurLength * tibiaLength));
+    double elevation = Math.atan2(height, reach)
+                       + Math.atan2(tibiaLength * Math.sin(bend), femurLength + tibiaLength * Math.cos(bend));
+    return new double[]{elevation, bend};
     }
 
   @Override

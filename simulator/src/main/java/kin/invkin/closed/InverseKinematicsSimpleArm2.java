@@ -42,13 +42,11 @@ public class InverseKinematicsSimpleArm2 implements InverseKinematics
   @Override
   public MotorConfiguration motorSettingsForPos(double[] xyz, int accuracy)
     {
-    double reach = Math.hypot(xyz[0], xyz[1]);
-    double height = xyz[2] - standHeight;
-    // beta: the tibia's angle to the femur, bent downward; alpha: the femur's elevation
-    double beta = Math.acos((reach * reach + height * height - femurLength * femurLength - tibiaLength * tibiaLength)
-                            / (2 * femurLength * tibiaLength));
-    double alpha = Math.atan2(height, reach)
-                   + Math.atan2(tibiaLength * Math.sin(beta), femurLength + tibiaLength * Math.cos(beta));
+    double[] angles = InverseKinematicsSimpleArm.elevationAndBend(Math.hypot(xyz[0], xyz[1]), xyz[2] - standHeight,
+                                                                  femurLength, tibiaLength);
+    // alpha: the femur's elevation; beta: the tibia's angle to the femur, bent downward
+    double alpha = angles[0];
+    double beta = angles[1];
     // Beyond its dead point (90 degrees) the femur crank's length would stand for 180 - alpha
     if (alpha > Math.PI / 2)
       throw new IllegalArgumentException("Out of reach: the femur would have to rise beyond 90 degrees");
